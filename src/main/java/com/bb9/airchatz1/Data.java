@@ -69,6 +69,7 @@ public class Data {
 
     public void LoadData(MainActivity context, ArrayAdapter<Groupdata> adapter) {
     	Main = context;
+    	this.adapter = adapter;
     	FindGroups(context, adapter);
     }
     
@@ -428,7 +429,7 @@ public class Data {
 	          HttpClient client = new DefaultHttpClient();
 	          HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000); 
 			  try {
-		           String urlStr = "http://chatserver.example/airchatz/getchatz2.php?lat=" + params[0] + "&long=" + params[1] + "&appv=" +AirChatz.Global.Appversion.toString() +"&time="+ new Date().getTime();
+		           String urlStr = AirChatz.Global.ServerURL + "getchatz2.php?lat=" + params[0] + "&long=" + params[1] + "&appv=" +AirChatz.Global.Appversion.toString() +"&time="+ new Date().getTime();
 		           URI URL = URI.create(urlStr);
 		           HttpGet httpget = new HttpGet(URL);
 		           HttpResponse response;
@@ -538,7 +539,7 @@ public class Data {
     	          HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000);
           
 	    		  try {
-			           String urlStr = "http://chatserver.example/airchatz/newchatz2.php?id=" + params[1] + "&lat=" + Group2Create.FolderLat + "&long=" + Group2Create.FolderLong + "&appv=" +AirChatz.Global.Appversion.toString() + "&time="+ new Date().getTime();
+			           String urlStr = AirChatz.Global.ServerURL + "newchatz2.php?id=" + params[1] + "&lat=" + Group2Create.FolderLat + "&long=" + Group2Create.FolderLong + "&appv=" +AirChatz.Global.Appversion.toString() + "&time="+ new Date().getTime();
 			           URI URL = URI.create(urlStr);
 			           HttpPost post = new HttpPost(URL);
 			           StringEntity se = new StringEntity(params[0], "UTF-8");
@@ -579,7 +580,7 @@ public class Data {
 	          HttpClient client = new DefaultHttpClient();
 	          HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000); 
 			  try {
-		           String urlStr = "http://chatserver.example/airchatz/groupinvite.php?id=" + params[1] + "&lat=" + aGroup.FolderLat + "&long=" + aGroup.FolderLong + "&inv=" + Boolean.toString(aGroup.Inviting).toUpperCase() +"&appv=" +AirChatz.Global.Appversion.toString()+"&time="+ (double)new Date().getTime() / 1000.0;
+		           String urlStr = AirChatz.Global.ServerURL + "groupinvite.php?id=" + params[1] + "&lat=" + aGroup.FolderLat + "&long=" + aGroup.FolderLong + "&inv=" + Boolean.toString(aGroup.Inviting).toUpperCase() +"&appv=" +AirChatz.Global.Appversion.toString()+"&time="+ (double)new Date().getTime() / 1000.0;
 		           URI URL = URI.create(urlStr);
 		           HttpPost post = new HttpPost(URL);
 		           StringEntity se = new StringEntity(params[0], "UTF-8");
@@ -620,7 +621,7 @@ public class Data {
     	      HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000); 
            
         	  try {
-        		  String urlStr = "http://chatserver.example/airchatz/groupremove.php?id=" + params[1] + "&lat=" + aGroup.FolderLat + "&long=" + aGroup.FolderLong + "&appv=" +AirChatz.Global.Appversion.toString()+"&time="+ new Date().getTime();
+        		  String urlStr = AirChatz.Global.ServerURL + "groupremove.php?id=" + params[1] + "&lat=" + aGroup.FolderLat + "&long=" + aGroup.FolderLong + "&appv=" +AirChatz.Global.Appversion.toString()+"&time="+ new Date().getTime();
 		          URI URL = URI.create(urlStr);
 		          HttpPost post = new HttpPost(URL);
 		          StringEntity se = new StringEntity(params[0], "UTF-8");
@@ -660,7 +661,7 @@ public class Data {
 	   	      HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000); 
 		   
 	   		  try {
-		           String urlStr = "http://chatserver.example/airchatz/groupjoin.php?id=" + params[1] + "&lat=" + aGroup.FolderLat + "&long=" + aGroup.FolderLong +"&appv=" +AirChatz.Global.Appversion.toString() + "&time="+ new Date().getTime();
+		           String urlStr = AirChatz.Global.ServerURL + "groupjoin.php?id=" + params[1] + "&lat=" + aGroup.FolderLat + "&long=" + aGroup.FolderLong +"&appv=" +AirChatz.Global.Appversion.toString() + "&time="+ new Date().getTime();
 		           URI URL = URI.create(urlStr);
 		           HttpPost post = new HttpPost(URL);
 		           StringEntity se = new StringEntity(params[0], "UTF-8");
@@ -701,7 +702,7 @@ public class Data {
    	          HttpClient client = new DefaultHttpClient();
    	          HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000); 
    			  try {
-   		           String urlStr = "http://chatserver.example/airchatz/groupleave.php?id=" + params[1] + "&lat=" + aGroup.FolderLat + "&long=" + aGroup.FolderLong + "&mem=" + MemID + "&appv=" +AirChatz.Global.Appversion.toString() + "&time="+ new Date().getTime();
+   		           String urlStr = AirChatz.Global.ServerURL + "groupleave.php?id=" + params[1] + "&lat=" + aGroup.FolderLat + "&long=" + aGroup.FolderLong + "&mem=" + MemID + "&appv=" +AirChatz.Global.Appversion.toString() + "&time="+ new Date().getTime();
    		           URI URL = URI.create(urlStr);
    		           HttpPost post = new HttpPost(URL);
    		           StringEntity se = new StringEntity(params[0], "UTF-8");
@@ -747,7 +748,7 @@ public class Data {
    	          HttpClient client = new DefaultHttpClient();
    	          HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000); 
    			  try {
-   		           String urlStr = "http://chatserver.example/airchatz/grouppopiupdate.php?id=" + params[1] + "&lat=" + aGroup.FolderLat + "&long=" + aGroup.FolderLong + "&me=" + AirChatz.Global.UserID + "&appv=" +AirChatz.Global.Appversion.toString() + "&time="+ new Date().getTime();
+   		           String urlStr = AirChatz.Global.ServerURL + "grouppopiupdate.php?id=" + params[1] + "&lat=" + aGroup.FolderLat + "&long=" + aGroup.FolderLong + "&me=" + AirChatz.Global.UserID + "&appv=" +AirChatz.Global.Appversion.toString() + "&time="+ new Date().getTime();
    		           URI URL = URI.create(urlStr);
    		           HttpPost post = new HttpPost(URL);
    		           StringEntity se = new StringEntity(params[0], "UTF-8");
@@ -784,7 +785,7 @@ public class Data {
    	          HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000); 
    		   
    	   		  try {
-   		           String urlStr = "http://chatserver.example/airchatz/pushmsg2.php?id=" + params[1] + "&lat=" + aGroup.FolderLat + "&long=" + aGroup.FolderLong +"&appv=" +AirChatz.Global.Appversion.toString() + "&time="+ new Date().getTime();
+   		           String urlStr = AirChatz.Global.ServerURL + "pushmsg2.php?id=" + params[1] + "&lat=" + aGroup.FolderLat + "&long=" + aGroup.FolderLong +"&appv=" +AirChatz.Global.Appversion.toString() + "&time="+ new Date().getTime();
    		           URI URL = URI.create(urlStr);
    		           HttpPost post = new HttpPost(URL);
    		           StringEntity se = new StringEntity(params[0], "UTF-8");
