@@ -83,6 +83,9 @@ public abstract class AppTestBase {
 	MainActivity startMain() throws InterruptedException {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		settle();
+		// Help opens at the first start; the screens the tests open come after it
+		while (shadowOf(main).getNextStartedActivity() != null) {
+		}
 		return main;
 	}
 
@@ -90,6 +93,13 @@ public abstract class AppTestBase {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The options menu that the activity builds. */
+	android.view.Menu menu(android.app.Activity activity) {
+		android.view.Menu menu = new com.android.internal.view.menu.MenuBuilder(activity);
+		activity.onCreateOptionsMenu(menu);
+		return menu;
 	}
 
 	/** The title and first line of the warning box shown last, or null. */
