@@ -131,6 +131,11 @@ public class ChatJobsTest extends AppTestBase {
 		settle();
 		assertEquals("No name: Please, enter a nickname", warning());
 		((EditText) b.findViewById(R.id.lr_plus_etNickName)).setText("Bo");
+		((LinearLayout) b.findViewById(R.id.lr_plus_ll_avatars)).getChildAt(0).setSelected(false);
+		b.findViewById(R.id.lr_joinbutton).performClick();
+		settle();
+		assertEquals("No avatar: Please, choose an avatar", warning());
+		((LinearLayout) b.findViewById(R.id.lr_plus_ll_avatars)).getChildAt(0).performClick();
 		b.findViewById(R.id.lr_joinbutton).performClick();
 		settle();
 
@@ -258,6 +263,22 @@ public class ChatJobsTest extends AppTestBase {
 		memberRow(g, "third").findViewById(R.id.cm_chatdislike).performClick();
 		settle();
 		assertEquals("[0,0,0]", kept("d", "Members", me()).getJSONArray("MembersPopiList").toString());
+	}
+
+	@Test
+	public void withOneActiveMemberTheGaugeShowsTheUsersOwnVote() throws Exception {
+		CloudGroupdata d = chat("d", "other", false, "other", me());
+		d.Members.get(0).LatestAction = System.currentTimeMillis() - 25L * 3600 * 1000;
+		keep(d);
+		open(startMain(), 0);
+		Groupdata g = data.selectedgroup;
+
+		assertEquals("status: inactive", text(memberRow(g, "other"), R.id.cm_meminfo2));
+		memberRow(g, "other").findViewById(R.id.cm_chatlike).performClick();
+		assertEquals(75, ((SpeedometerView) memberRow(g, "other").findViewById(R.id.cm_speedometer)).speed);
+		memberRow(g, "other").findViewById(R.id.cm_chatdislike).performClick();
+		assertEquals(25, ((SpeedometerView) memberRow(g, "other").findViewById(R.id.cm_speedometer)).speed);
+		settle();
 	}
 
 	@Test
