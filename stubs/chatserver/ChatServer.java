@@ -144,22 +144,23 @@ public class ChatServer {
 		}
 	}
 
-	private static JSONObject find(JSONArray members, String id) throws JSONException {
+	private static int indexOf(JSONArray members, String id) throws JSONException {
 		for (int i = 0; i < members.length(); i++) {
 			if (members.getJSONObject(i).getString("MemberID").equals(id)) {
-				return members.getJSONObject(i);
+				return i;
 			}
 		}
-		return null;
+		return -1;
+	}
+
+	private static JSONObject find(JSONArray members, String id) throws JSONException {
+		int i = indexOf(members, id);
+		return i < 0 ? null : members.getJSONObject(i);
 	}
 
 	private static JSONObject remove(JSONArray members, String id) throws JSONException {
-		for (int i = 0; i < members.length(); i++) {
-			if (members.getJSONObject(i).getString("MemberID").equals(id)) {
-				return (JSONObject) members.remove(i);
-			}
-		}
-		return null;
+		int i = indexOf(members, id);
+		return i < 0 ? null : (JSONObject) members.remove(i);
 	}
 
 	private static Map<String, String> query(String raw) {

@@ -44,12 +44,13 @@ public class SpeedometerView extends View {
 		float r = Math.min(getWidth() / 2f, getHeight()) * 0.9f;
 		float cx = getWidth() / 2f;
 		float cy = getHeight() * 0.95f;
+		RectF dial = new RectF(cx - r, cy - r, cx + r, cy + r);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(r / 6);
 		paint.setColor(Color.RED);
-		canvas.drawArc(new RectF(cx - r, cy - r, cx + r, cy + r), 180, 90, false, paint);
+		canvas.drawArc(dial, 180, 90, false, paint);
 		paint.setColor(Color.GREEN);
-		canvas.drawArc(new RectF(cx - r, cy - r, cx + r, cy + r), 270, 90, false, paint);
+		canvas.drawArc(dial, 270, 90, false, paint);
 		double angle = Math.PI * (1 - needle / 100.0);
 		paint.setColor(Color.BLACK);
 		paint.setStrokeWidth(r / 15);

@@ -52,6 +52,10 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
+	String me() {
+		return AirChatz.Global.UserID;
+	}
+
 	void fix(double lat, double lng) {
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

@@ -24,10 +24,6 @@ import org.robolectric.Robolectric;
 /** Jobs 3 to 10: create, share, join, open, send, like or dislike, leave, invite. */
 public class ChatJobsTest extends AppTestBase {
 
-	String me() {
-		return AirChatz.Global.UserID;
-	}
-
 	JSONObject kept(String id, String list, String memberId) throws Exception {
 		JSONArray members = server.chats.get(id).getJSONArray(list);
 		for (int i = 0; i < members.length(); i++) {
@@ -41,6 +37,14 @@ public class ChatJobsTest extends AppTestBase {
 	/** Taps the list row of the chat at position i, as the user does. */
 	void tap(MainActivity main, int i) {
 		row(main, i).findViewById(R.id.group).performClick();
+	}
+
+	/** Fills in the open join panel of a list row and taps Join. */
+	void join(View row, String nick) throws Exception {
+		((EditText) row.findViewById(R.id.lr_plus_etNickName)).setText(nick);
+		((LinearLayout) row.findViewById(R.id.lr_plus_ll_avatars)).getChildAt(0).performClick();
+		row.findViewById(R.id.lr_joinbutton).performClick();
+		settle();
 	}
 
 	ChatFragmentActivity open(MainActivity main, int i) throws Exception {
@@ -126,18 +130,14 @@ public class ChatJobsTest extends AppTestBase {
 		View b = row(main, 1);
 		assertEquals(View.VISIBLE, b.findViewById(R.id.lr_plus_body).getVisibility());
 
-		((LinearLayout) b.findViewById(R.id.lr_plus_ll_avatars)).getChildAt(0).performClick();
-		b.findViewById(R.id.lr_joinbutton).performClick();
-		settle();
+		join(b, "");
 		assertEquals("No name: Please, enter a nickname", warning());
 		((EditText) b.findViewById(R.id.lr_plus_etNickName)).setText("Bo");
 		((LinearLayout) b.findViewById(R.id.lr_plus_ll_avatars)).getChildAt(0).setSelected(false);
 		b.findViewById(R.id.lr_joinbutton).performClick();
 		settle();
 		assertEquals("No avatar: Please, choose an avatar", warning());
-		((LinearLayout) b.findViewById(R.id.lr_plus_ll_avatars)).getChildAt(0).performClick();
-		b.findViewById(R.id.lr_joinbutton).performClick();
-		settle();
+		join(b, "Bo");
 
 		assertEquals(ChatFragmentActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		Groupdata g = data.GetGroup("b");
@@ -162,21 +162,13 @@ public class ChatJobsTest extends AppTestBase {
 		left.MemberID = me();
 		left.Barred = true;
 		data.GetGroup("barred").LeftMembers.add(left);
-		View row = row(main, 1);
-		((EditText) row.findViewById(R.id.lr_plus_etNickName)).setText("Bo");
-		((LinearLayout) row.findViewById(R.id.lr_plus_ll_avatars)).getChildAt(0).performClick();
-		row.findViewById(R.id.lr_joinbutton).performClick();
-		settle();
+		join(row(main, 1), "Bo");
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertNull(kept("barred", "Members", me()));
 
 		// Over 25 members: all but the creator and the user are removed
 		tap(main, 0);
-		row = row(main, 0);
-		((EditText) row.findViewById(R.id.lr_plus_etNickName)).setText("Bo");
-		((LinearLayout) row.findViewById(R.id.lr_plus_ll_avatars)).getChildAt(0).performClick();
-		row.findViewById(R.id.lr_joinbutton).performClick();
-		settle();
+		join(row(main, 0), "Bo");
 		JSONArray members = server.chats.get("big").getJSONArray("Members");
 		assertEquals(2, members.length());
 		assertEquals("m0", members.getJSONObject(0).getString("MemberID"));

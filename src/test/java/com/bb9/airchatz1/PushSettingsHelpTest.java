@@ -40,10 +40,6 @@ public class PushSettingsHelpTest extends AppTestBase {
 		return DataSource.toDataSource("android.resource://com.bb9.airchatz1/" + id);
 	}
 
-	String me() {
-		return AirChatz.Global.UserID;
-	}
-
 	/** Delivers a push to the app's receiver as the push service does, and runs its service. */
 	void deliver(String... extras) {
 		ShadowMediaPlayer.addMediaInfo(sound(R.raw.joined), new ShadowMediaPlayer.MediaInfo(100, 0));
