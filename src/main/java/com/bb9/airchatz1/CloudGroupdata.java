@@ -138,12 +138,10 @@ public class CloudGroupdata   {
 	}
 	
 	 /**
-	  * Fills this object from cloud JSON in key order. The first missing or mistyped key throws,
-	  * which stops the reading, so fields after it keep their old values and lists may be only
-	  * partly filled.
+	  * Fills this object from cloud JSON in key order. The first missing or mistyped key throws
+	  * to the caller, which drops the partly filled object.
 	  */
-	 public void fromJson(JSONObject jsonObj)  {
-		 try {
+	 public void fromJson(JSONObject jsonObj) throws JSONException {
 				JSONArray jmemArray;
 				JSONArray jleftmemArray;
 				JSONArray jmesArray;
@@ -185,8 +183,5 @@ public class CloudGroupdata   {
 						 String pu=jpuArray.getString(i);
 						 this.PushURIS.add(pu);
 					 } 
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
 	}
 }

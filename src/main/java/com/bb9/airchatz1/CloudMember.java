@@ -75,11 +75,9 @@ public class CloudMember {
 		}
 		
 		/**
-		 * Stops at the first missing or mistyped key. Fields after it keep their previous values
-		 * and the list stays as filled so far.
+		 * Throws at the first missing or mistyped key.
 		 */
-		public void fromJson(JSONObject jsonObj){
-			 try {
+		public void fromJson(JSONObject jsonObj) throws JSONException {
 				    this.MemVersion=jsonObj.getInt("MemVersion");
 				    this.MemberAvatar=jsonObj.getString("MemberAvatar");
 				    this.MemberID=jsonObj.getString("MemberID");
@@ -93,8 +91,5 @@ public class CloudMember {
 					for(int i=0; i<jsonArrMemPopi.length(); i++){
 					this.MembersPopiList.add(jsonArrMemPopi.getInt(i));	
 					}
-				} catch (JSONException e) {
-				e.printStackTrace();
-				}
 			}
 }

@@ -36,17 +36,13 @@ public class CloudMessage {
 	}
 	
 	/**
-	 * Any missing key stops the reading and leaves the remaining fields unchanged.
+	 * Throws at the first missing or mistyped key.
 	 */
-	public void fromJson(JSONObject jsonObj){
-		 try {
+	public void fromJson(JSONObject jsonObj) throws JSONException {
 		    this.MsgVersion=jsonObj.getInt("MsgVersion");
 		    this.MsgDate=jsonObj.getLong("MsgDate");
 		    this.MsgMemberID=jsonObj.getString("MsgMemberID");
 		    this.MsgText=jsonObj.getString("MsgText");
-			} catch (JSONException e) {
-			e.printStackTrace();
-		  }
 		}	
 
 }

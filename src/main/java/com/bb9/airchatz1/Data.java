@@ -81,6 +81,8 @@ public class Data {
 
     	   FindCloudGroupsTask fcg = new FindCloudGroupsTask();
     	   fcg.execute(new String[] { aLat.toString(), aLong.toString() });
+    	} else {
+    	   Main.StopProgressBar();
     	}		
     }
  
@@ -361,9 +363,16 @@ public class Data {
         }
 	}
 	
+	private final MediaPlayer.OnCompletionListener ReleasePlayer = new MediaPlayer.OnCompletionListener() {
+		public void onCompletion(MediaPlayer mp) {
+			mp.release();
+		}
+	};
+
 	public void PlayJoinSound() {
 		if (joinsound) {
 		   MediaPlayer mediaPlayer = MediaPlayer.create(mApp.getApplicationContext(), R.raw.joined);
+           mediaPlayer.setOnCompletionListener(ReleasePlayer);
            mediaPlayer.start();
         }
 	}
@@ -371,6 +380,7 @@ public class Data {
 	public void PlayMsgReceivedSound() {
 		if (msgsound) {
 		   MediaPlayer mediaPlayer = MediaPlayer.create(mApp.getApplicationContext(), R.raw.msgreceived);
+           mediaPlayer.setOnCompletionListener(ReleasePlayer);
            mediaPlayer.start();
         }
 	}
@@ -482,7 +492,9 @@ public class Data {
 		              String[] parts = line.split(aSplitStr);
 		              for (int i=0; i < parts.length; i++) {
 		                  CloudGroupdata aCloudGroup = ReadCloudGroupdataJSON(parts[i]);
-		    	   		  tmpgroups.add(aCloudGroup);
+		                  if (aCloudGroup != null) {
+		    	   		      tmpgroups.add(aCloudGroup);
+		                  }
 		              }
 		          }
 		      } catch (IOException e) {
@@ -817,7 +829,7 @@ public class Data {
     {
   	    installdate = InstallDate;
   	    long Now = new Date().getTime();
-  	    long Month = 1000 * 60 * 60 * 24 * 7;
+  	    long Month = 1000L * 60 * 60 * 24 * 30;
   	    NumOfMonthsPast = (int) Math.max(0,Math.floor((Now - installdate) / Month));
     }
     
@@ -914,6 +926,7 @@ public void SetBubbleColor(Context context,String aColor)
 		      aGroup.fromJson(json);
 		  } catch (JSONException e) {
 			  e.printStackTrace();
+			  aGroup = null;
 		  }
 		  return aGroup;
 	}
@@ -926,6 +939,7 @@ public void SetBubbleColor(Context context,String aColor)
 		      aGroup.fromJson(json);
 		  } catch (JSONException e) {
 			  e.printStackTrace();
+			  aGroup = null;
 		  }
 		  return aGroup;
 	}

@@ -41,10 +41,10 @@ public class GcmIntentService extends IntentService {
 	    	 public void run()
 	 	    {
 	    		 datacontext.ProcessNotification(tmpextras);
+	    		 //Release the wake lock provided by the WakefulBroadcastReceiver.
+	    		 GcmBroadcastReceiver.completeWakefulIntent(intent);
 	 	    }
 	 	});
-	    //Release the wake lock provided by the WakefulBroadcastReceiver.
-	    GcmBroadcastReceiver.completeWakefulIntent(intent);
 	  }
 	  
 	  public void ProcessBundle(){

@@ -43,6 +43,7 @@ public class GroupArrayAdapter extends ArrayAdapter<Groupdata> {
 		  protected ImageView ivstatus;
 		  protected ImageView ivinviteanim;
 		  protected TextView ivinvtime;
+		  protected AnimatorSet inviteanimset;
 		  protected String GroupID;
 		  
 		  /**
@@ -199,6 +200,9 @@ public class GroupArrayAdapter extends ArrayAdapter<Groupdata> {
 		    // group.
 		    holder.ivinvtime.setText("");
 		    holder.ivinviteanim.setVisibility(View.GONE);
+		    if (holder.inviteanimset != null) {
+		    	holder.inviteanimset.cancel();
+		    }
             
             if(data.groups.get(position).Inviting==true){
             	holder.ivinviteanim.setVisibility(View.VISIBLE);
@@ -221,6 +225,7 @@ public class GroupArrayAdapter extends ArrayAdapter<Groupdata> {
                 set.play(animation1).with(animation2).with(animation3);                
                 set.setDuration(2000);
                 set.start();
+                holder.inviteanimset = set;
             }
             
 		    holder.joinbutton.setTag(holder);

@@ -268,7 +268,7 @@ public class Groupdata {
 			jsonObj.put("GroupCreateDate", this.GroupCreateDate.getTime());
 			jsonObj.put("GroupID", this.GroupID);
 			jsonObj.put("GroupName", this.GroupName);
-			jsonObj.put("InviteStart", this.InviteStart);
+			jsonObj.put("InviteStart", this.InviteStart.getTime());
 			jsonObj.put("InviteTimeLeft", this.InviteTimeLeft);
 			jsonObj.put("Inviting", this.Inviting);
 			jsonObj.put("Joined", this.Joined);
@@ -307,24 +307,20 @@ public class Groupdata {
 			
 		return jsonObj;
 	}
-	public void fromJson(JSONObject jsonObj) {
-		try {
+	public void fromJson(JSONObject jsonObj) throws JSONException {
 			this.GrpVersion = jsonObj.getInt("GrpVersion");
 			this.CreatorID = jsonObj.getString("CreatorID");
 			this.FolderLat = jsonObj.getString("FolderLat");
 			this.FolderLong = jsonObj.getString("FolderLong");
-			// setTime mutates the existing Date, so GroupCreateDate and InviteStart must already
-			// be non-null here or this throws.
-			this.GroupCreateDate.setTime(jsonObj.getLong("GroupCreateDate"));
+			this.GroupCreateDate = new Date(jsonObj.getLong("GroupCreateDate"));
 			this.GroupID = jsonObj.getString("GroupID");
 			this.GroupName = jsonObj.getString("GroupName");
-			this.InviteStart.setTime(jsonObj.getLong("InviteStart"));
-			this.InviteTimeLeft = jsonObj.getString("InviteTimeLeft");
+			this.InviteStart = new Date(jsonObj.getLong("InviteStart"));
+			this.InviteTimeLeft = jsonObj.optString("InviteTimeLeft", null);
 			this.Inviting = jsonObj.getBoolean("Inviting");
 			this.Joined = jsonObj.getBoolean("Joined"); 		
 			this.JoinImage = jsonObj.getString("JoinImage");
-			// The key read here differs in case from the "Joinvisible" key written by toJson.
-			this.JoinVisible = jsonObj.getBoolean("JoinVisible");
+			this.JoinVisible = jsonObj.getBoolean("Joinvisible");
 			JSONArray jleftmemArray = jsonObj.getJSONArray("LeftMembers");
 			for (int i = 0; i < jleftmemArray.length(); i++) {
 				Member mem = new Member();
@@ -353,9 +349,6 @@ public class Groupdata {
 				String pu = jpuArray.getString(i);
 				this.PushURIS.add(pu);
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
 	}
 
 	public void AddMessage(String aMsg) {

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -59,7 +60,7 @@ public class Member {
 		return aMem.toJson();
 	}
 
-	public void fromJson(JSONObject jsonObj) {
+	public void fromJson(JSONObject jsonObj) throws JSONException {
 		CloudMember aMem = new CloudMember();
 		aMem.fromJson(jsonObj);
 		FromCloudToLocal(aMem);

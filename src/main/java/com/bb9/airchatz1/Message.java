@@ -2,6 +2,7 @@ package com.bb9.airchatz1;
 
 import java.util.Date;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -37,7 +38,7 @@ public class Message {
 	/**
 	 * Only the author's id is in the JSON, so MsgMember holds just that id.
 	 */
-	public void fromJson(JSONObject jsonObj) {
+	public void fromJson(JSONObject jsonObj) throws JSONException {
 		CloudMessage aMes = new CloudMessage();
 		aMes.fromJson(jsonObj);
 		FromCloudToLocal(aMes);

@@ -97,6 +97,11 @@ public class ChatJobsTest extends AppTestBase {
 		assertEquals("Coffee", cloud.getString("GroupName"));
 		assertEquals("\ud83d\udc0d", kept(g.GroupID, "Members", me()).getString("MemberAvatar"));
 		assertTrue(cloud.getBoolean("Inviting"));
+
+		Groupdata copy = data.ReadGroupdataJSON(data.WriteGroupdataJSON(g).toString());
+		assertEquals(g.InviteStart, copy.InviteStart);
+		assertEquals(g.GroupCreateDate, copy.GroupCreateDate);
+		assertEquals("Ann", copy.Members.get(0).MemberName);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimationHandler;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -51,6 +52,12 @@ public class MainListTest extends AppTestBase {
 		assertEquals(View.VISIBLE, row(main, 0).findViewById(R.id.list_inviteshape3).getVisibility());
 		assertEquals(View.GONE, own.findViewById(R.id.list_inviteshape3).getVisibility());
 		assertTrue(server.calls.contains("getchatz2"));
+
+		// A row reused for a chat that is not inviting stops the pulse it showed
+		View reused = row(main, 0);
+		int running = AnimationHandler.getAnimationCount();
+		main.getListAdapter().getView(1, reused, main.getListView());
+		assertEquals(running - 1, AnimationHandler.getAnimationCount());
 	}
 
 	@Test
@@ -78,6 +85,8 @@ public class MainListTest extends AppTestBase {
 		folderjoined.FolderLat = "20000";
 		keep(folderjoined);
 		chat("TA88307PJ8_1418383117847", "TA88307PJ8", true, "TA88307PJ8");
+		chat("unreadable", "other", true, "other", me);
+		server.chats.get("unreadable").remove("GroupName");
 		app.getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit().putInt("STARTCOUNT", 7).commit();
 
 		MainActivity main = startMain();
@@ -86,13 +95,15 @@ public class MainListTest extends AppTestBase {
 		assertEquals(R.drawable.key1, statusIcon(row(main, 0)));
 		assertFalse(server.chats.containsKey("empty"));
 		assertTrue(server.chats.containsKey("notjoined"));
+		assertTrue(server.chats.containsKey("unreadable"));
 	}
 
 	@Test
 	public void withoutGpsFixTheWarningShows() throws Exception {
 		noFix();
-		startMain();
+		MainActivity main = startMain();
 		assertEquals("Warning: No GPS fix", warning());
+		assertEquals(View.GONE, main.findViewById(R.id.am_progressbar).getVisibility());
 		assertFalse(server.calls.contains("getchatz2"));
 	}
 

@@ -26,11 +26,11 @@ public class PushSettingsHelpTest extends AppTestBase {
 
 	List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 
-	/** The sounds started so far. */
+	/** The sounds started so far; one that has played is released. */
 	List<DataSource> sounds() {
 		List<DataSource> sounds = new ArrayList<DataSource>();
 		for (ShadowMediaPlayer player : players) {
-			assertTrue(player.getState() == ShadowMediaPlayer.State.STARTED || player.getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
+			assertTrue(player.getState() == ShadowMediaPlayer.State.STARTED || player.getState() == ShadowMediaPlayer.State.END);
 			sounds.add(player.getDataSource());
 		}
 		return sounds;
