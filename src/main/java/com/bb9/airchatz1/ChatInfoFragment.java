@@ -88,8 +88,8 @@ public class ChatInfoFragment  extends Fragment {
 
         // speedometer stuff
         speedometer = (SpeedometerView) layoutView.findViewById(R.id.ci_speedometer);
-        smile = (TextView) layoutView.findViewById(R.id.ci_speed_image1);
-        frown = (TextView) layoutView.findViewById(R.id.ci_speed_image3);
+        frown = (TextView) layoutView.findViewById(R.id.ci_speed_image1);
+        smile = (TextView) layoutView.findViewById(R.id.ci_speed_image3);
         dislike1 = (RelativeLayout) layoutView.findViewById(R.id.ci_chatdis);
         dislike2 = (TextView) layoutView.findViewById(R.id.ci_disliketxt2);
         // The warning stays hidden until onActivityCreated has computed the user's score, so it
@@ -118,8 +118,8 @@ public class ChatInfoFragment  extends Fragment {
         ikke.setText(Ikke.MemberName);
 
         // speedometer stuff
-        smile.setText("\uD83D\uDE20");
-        frown.setText("\uD83D\uDE03");
+        frown.setText("\uD83D\uDE20");
+        smile.setText("\uD83D\uDE03");
         // A score of 1 or less shows the warning. Anyone other than the group's creator is also
         // removed from the group at once. The creator only ever sees the warning and is never
         // removed.
@@ -162,8 +162,8 @@ public class ChatInfoFragment  extends Fragment {
             // speedometer stuff
             long Popi = datacontext.selectedgroup.GetPopiPerc(Ikke);
             speedometer.setSpeed(Popi, true);
-            smile.setText("\uD83D\uDE20");
-            frown.setText("\uD83D\uDE03");
+            frown.setText("\uD83D\uDE20");
+            smile.setText("\uD83D\uDE03");
 
             // Keep this threshold identical to the one in onActivityCreated and ChatListFragment,
             // or the screens disagree about when a member is pushed out.

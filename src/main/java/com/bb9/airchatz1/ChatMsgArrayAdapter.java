@@ -115,7 +115,7 @@ public class ChatMsgArrayAdapter extends ArrayAdapter<Message> {
 		holder.icomem.setText(messages.get(position).getMemIco());
 		holder.mem.setText(messages.get(position).getMemName());
 		// Date and time follow the device's locale format, joined by a space.
-		holder.date.setText(DateFormat.getDateFormat(context).format(messages.get(position).getGroupCreateDate())+" "+DateFormat.getTimeFormat(context).format(messages.get(position).getGroupCreateDate()));
+		holder.date.setText(DateFormat.getDateFormat(context).format(messages.get(position).getMsgDate())+" "+DateFormat.getTimeFormat(context).format(messages.get(position).getMsgDate()));
 
 		// Fresh params copied from the current ones. Reusing the recycled object would carry over
 		// the previous message's alignment rule, so RIGHT and LEFT could both apply.

@@ -448,7 +448,7 @@ public class Data {
 		           if (entity != null) {
 			            InputStream instream = entity.getContent();
 			            try {
-			                convertStreamToString(instream);
+			                readCloudGroups(instream);
 			                instream.close();
 			            } catch (IOException ex) {
 		     	            throw ex;
@@ -478,7 +478,7 @@ public class Data {
         }
 		
 		// Each line holds several group JSON objects separated by "endfile"
-		private void convertStreamToString(InputStream is) {
+		private void readCloudGroups(InputStream is) {
 			 
 		      BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		 

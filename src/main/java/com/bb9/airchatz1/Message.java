@@ -58,7 +58,7 @@ public class Message {
 		return MsgMember.MemberName;
 	}
 
-	public Date getGroupCreateDate() {
+	public Date getMsgDate() {
 		return MsgDate;
 	}
 
