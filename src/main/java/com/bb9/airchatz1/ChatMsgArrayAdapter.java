@@ -98,7 +98,6 @@ public class ChatMsgArrayAdapter extends ArrayAdapter<Message> {
 		}
 
 		ViewHolder holder = (ViewHolder) view.getTag();
-		String messagetext = messages.get(position).getMsgText();
 		// The help link appears only for this exact text, and only in the group whose id is
 		// "helloworld"; changing either string silently hides the link.
 		final boolean IsLinkText1 = messages.get(position).getMsgText().equals("See the Help for more info about the app. Have fun !!!");

@@ -54,10 +54,10 @@ public class CloudGroupdata   {
 		this.FolderLong=aGroup.FolderLong;
 		// Milliseconds are turned into whole seconds, rounded to nearest: 1500 ms becomes 2, 1499
 		// ms becomes 1.
-		this.GroupCreateDate=(long) Math.round(aGroup.GroupCreateDate.getTime()/1000.0);
+		this.GroupCreateDate=Math.round(aGroup.GroupCreateDate.getTime()/1000.0);
 		this.GroupID=aGroup.GroupID;
 		this.GroupName=aGroup.GroupName;
-		this.InviteStart=(long) Math.round(aGroup.InviteStart.getTime()/1000.0);
+		this.InviteStart=Math.round(aGroup.InviteStart.getTime()/1000.0);
 		this.Inviting=aGroup.Inviting;
 		for(int i=0;i<aGroup.LeftMembers.size();i++){
 			CloudMember aNewMem=new CloudMember();

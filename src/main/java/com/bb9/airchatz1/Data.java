@@ -242,7 +242,7 @@ public class Data {
 	   	      CurrentLocation = gps.getLocation();
 	   	      long Time = new Date().getTime();
 	   	      // Wait up to 5 seconds before asking the tracker again
-	   	      Long ElapsedTime = (long) 0;
+	   	      Long ElapsedTime = 0L;
 	   	      while (CurrentLocation == null && ElapsedTime < 5000) {
 	   	    	  ElapsedTime = new Date().getTime() - Time;
 	   	      }
@@ -488,8 +488,7 @@ public class Data {
 		              if (line == null) {
 		                  break;
 		              }
-		              String aSplitStr = "endfile";
-		              String[] parts = line.split(aSplitStr);
+		              String[] parts = line.split("endfile");
 		              for (int i=0; i < parts.length; i++) {
 		                  CloudGroupdata aCloudGroup = ReadCloudGroupdataJSON(parts[i]);
 		                  if (aCloudGroup != null) {
@@ -592,7 +591,7 @@ public class Data {
 	          HttpClient client = new DefaultHttpClient();
 	          HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000); 
 			  try {
-		           String urlStr = AirChatz.Global.ServerURL + "groupinvite.php?id=" + params[1] + "&lat=" + aGroup.FolderLat + "&long=" + aGroup.FolderLong + "&inv=" + Boolean.toString(aGroup.Inviting).toUpperCase() +"&appv=" +AirChatz.Global.Appversion.toString()+"&time="+ (double)new Date().getTime() / 1000.0;
+		           String urlStr = AirChatz.Global.ServerURL + "groupinvite.php?id=" + params[1] + "&lat=" + aGroup.FolderLat + "&long=" + aGroup.FolderLong + "&inv=" + Boolean.toString(aGroup.Inviting).toUpperCase() +"&appv=" +AirChatz.Global.Appversion.toString()+"&time="+ new Date().getTime() / 1000.0;
 		           URI URL = URI.create(urlStr);
 		           HttpPost post = new HttpPost(URL);
 		           StringEntity se = new StringEntity(params[0], "UTF-8");
@@ -915,8 +914,7 @@ public void SetBubbleColor(Context context,String aColor)
     }
 
     public JSONObject WriteGroupdataJSON(Groupdata aGroup) {
-    	JSONObject object = aGroup.toJson();
-	    return object;
+	    return aGroup.toJson();
 	}
 	
 	public Groupdata ReadGroupdataJSON(String aJsonStr) {

@@ -32,15 +32,14 @@ public class GcmIntentService extends IntentService {
 	  protected void onHandleIntent(Intent intent) {
 	    // The processing runs on the main looper, because it changes data that the UI thread also
 	    // reads.
-	    Bundle extras = intent.getExtras();	    
-	    final Bundle tmpextras =extras;
-	    android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
+	    final Bundle extras = intent.getExtras();	    
+	    Handler handler = new Handler(Looper.getMainLooper());
 	    // Process the notification on the main thread
 	    handler.post(new Runnable()
 	    {
 	    	 public void run()
 	 	    {
-	    		 datacontext.ProcessNotification(tmpextras);
+	    		 datacontext.ProcessNotification(extras);
 	    		 //Release the wake lock provided by the WakefulBroadcastReceiver.
 	    		 GcmBroadcastReceiver.completeWakefulIntent(intent);
 	 	    }

@@ -153,7 +153,7 @@ public class GroupArrayAdapter extends ArrayAdapter<Groupdata> {
                     button1.setTextSize(26);
                     button1.setPadding(0, 28, 0, 28);
                     button1.setBackgroundResource(R.drawable.list_selector_oval);
-                    button1.setText(emojilist.get(i).toString());
+                    button1.setText(emojilist.get(i));
                     button1.setOnClickListener(viewHolder.avatarbuttonListener);            	                    
                     viewHolder.joinavatarll.addView(button1);
                 }

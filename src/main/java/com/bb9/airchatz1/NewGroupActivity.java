@@ -88,7 +88,7 @@ public class NewGroupActivity extends Activity {
             button1.setBackgroundResource(R.drawable.list_selector_oval) ;
             // The button label is the avatar value that NewGroupOK later reads back, so the label
             // text and the avatar string must stay identical.
-            button1.setText(emojilist.get(i).toString());
+            button1.setText(emojilist.get(i));
             button1.setOnClickListener(buttonListener);
             ll.addView(button1);
         }
