@@ -94,6 +94,9 @@ public class Groupdata {
 		this.CreatorID=aCloudGroup.CreatorID;
 		this.FolderLat=aCloudGroup.FolderLat;
 		this.FolderLong=aCloudGroup.FolderLong;
+		// Cloud timestamps are in seconds; the 1000L multiplier turns them into
+		// milliseconds for Date and forces long arithmetic, so large second counts do
+		// not overflow int.
 		this.GroupCreateDate= new Date(aCloudGroup.GroupCreateDate*1000L);
 		this.GroupID=aCloudGroup.GroupID;
 		this.GrpVersion=aCloudGroup.GrpVersion;
@@ -210,9 +213,6 @@ public class Groupdata {
 					PopiPerc=25;
 				}
 				else {
-					// Cloud timestamps are in seconds; the 1000L multiplier turns them into
-					// milliseconds for Date and forces long arithmetic, so large second counts do
-					// not overflow int.
 					PopiPerc=50;
 				}
 			}	

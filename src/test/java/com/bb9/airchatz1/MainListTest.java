@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 1 and 2: start and list the chats nearby, refresh. */
+/** Start and list the chats nearby, refresh. */
 public class MainListTest extends AppTestBase {
 
 	List<String> names(MainActivity main) {

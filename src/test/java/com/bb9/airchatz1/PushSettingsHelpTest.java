@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 11 to 14: pushes, settings, help, the welcome chat. */
+/** Pushes, settings, help, the welcome chat. */
 public class PushSettingsHelpTest extends AppTestBase {
 
 	List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();

@@ -21,8 +21,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 3 to 10: create, share, join, open, send, like or dislike, leave, invite. */
-public class ChatJobsTest extends AppTestBase {
+/** Create, share, join, open, send, like or dislike, leave, invite. */
+public class ChatTest extends AppTestBase {
 
 	JSONObject kept(String id, String list, String memberId) throws Exception {
 		JSONArray members = server.chats.get(id).getJSONArray(list);
