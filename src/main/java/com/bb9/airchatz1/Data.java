@@ -140,7 +140,7 @@ public class Data {
 	   }
 	}
     
-    public boolean JoinGroup(Groupdata aGroup, String MemName, String Avatar, Integer MemberNumer) {
+    public boolean JoinGroup(Groupdata aGroup, String MemName, String Avatar, Integer MemberNumber) {
        boolean Result = true;
        if (MemName.isEmpty()) {
      	 WarningBox("No name","Please, enter a nickname","");
@@ -160,7 +160,7 @@ public class Data {
 		   aMem.GroupID = aGroup.GroupID;
 		   aMem.MemberPushChannel = PushCU;
 		   aMem.MemberOS = "GA";
-		   aMem.MemberNumber = MemberNumer;
+		   aMem.MemberNumber = MemberNumber;
 		   aMem.MembersPopiList.add(0);
 			for (int i = 0; i < aGroup.Members.size(); i++) {
 			  aMem.MembersPopiList.add(0);
